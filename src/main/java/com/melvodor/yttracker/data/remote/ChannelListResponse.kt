@@ -1,0 +1,10 @@
+package com.melvodor.yttracker.data.remote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * items can be null as well as empty; callers check both.
+ */
+data class ChannelListResponse(
+    @SerializedName("items") val items: List<ChannelItemDto>? = null
+)

@@ -1,0 +1,6 @@
+package com.melvodor.yttracker.domain.model
+
+/**
+ * Confidence of a channel attribution.
+ */
+enum class ConfidenceLevel { HIGH, MEDIUM, LOW, UNKNOWN }

@@ -1,0 +1,33 @@
+package com.melvodor.yttracker.ui.reports
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+
+import com.melvodor.yttracker.domain.model.DailyUsageSummary
+import com.melvodor.yttracker.ui.components.DailyUsageBarChart
+import com.melvodor.yttracker.ui.premium.NumberGate
+import com.melvodor.yttracker.ui.premium.unlockWhenHidden
+
+/**
+ * Reading stateDelegate.value here ties this item to the state, so a new dailyTrend or a new
+ * selected filter recomposes the chart.
+ */
+@Composable
+private fun LazyItemScope.DailyUsageChartItem(
+    shown: Boolean,
+    gate: NumberGate,
+    stateDelegate: State<ReportsUiState>,
+) {
+    val dailyTrend: List<DailyUsageSummary> = stateDelegate.value.dailyTrend
+    val title: String = "Daily Usage \u00b7 " + stateDelegate.value.selectedFilter.displayName
+    // locked is always the inverse of shown; the same shown flag also goes to unlockWhenHidden.
+    val locked: Boolean = !shown
+    DailyUsageBarChart(
+        data = dailyTrend,
+        modifier = unlockWhenHidden(Modifier, gate, shown),
+        title = title,
+        locked = locked,
+    )
+}
