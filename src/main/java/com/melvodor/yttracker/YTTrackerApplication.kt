@@ -14,8 +14,8 @@ import dagger.hilt.android.HiltAndroidApp
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-@HiltAndroidApp
-class YTTrackerApplication : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class YTTrackerApplication : Hilt_YTTrackerApplication(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory

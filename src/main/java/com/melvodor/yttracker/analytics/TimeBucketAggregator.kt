@@ -43,16 +43,16 @@ class TimeBucketAggregator(private val attributionEngine: SessionAttributionEngi
         val dailyTrend = computeDailyTrend(sessions, zoneId, days = 7)
 
         return DashboardSummary(
-            todayForegroundTimeMs = todayForegroundMs,
-            todayVerifiedPlaybackTimeMs = todayPlaybackMs,
-            todayAttributedTimeMs = attributedMs,
-            todayUnattributedTimeMs = unattributedMs,
-            todaySessionCount = todaySessions.size,
-            topChannelsToday = channelSummaries.take(5),
-            topPlaylistsToday = playlistSummaries.take(5),
+            todayForegroundMs = todayForegroundMs,
+            todayPlaybackMs = todayPlaybackMs,
+            attributedMs = attributedMs,
+            unattributedMs = unattributedMs,
+            sessionCount = todaySessions.size,
+            topChannels = channelSummaries.take(5),
+            topPlaylists = playlistSummaries.take(5),
             dailyTrend = dailyTrend,
-            lastReconciliationTimestamp = lastReconciliation,
-            isSampleData = isSample
+            lastReconciliationTime = lastReconciliation,
+            isSample = isSample
         )
     }
 
@@ -69,10 +69,10 @@ class TimeBucketAggregator(private val attributionEngine: SessionAttributionEngi
                     channelId = channelSessions.firstNotNullOfOrNull { it.channelId },
                     channelTitle = channelTitle,
                     totalAttributedDurationMs = totalDurationMs,
-                    totalSessionCount = channelSessions.size,
+                    sessionCount = channelSessions.size,
                     firstObservedAt = channelSessions.minByOrNull { it.startTime }?.startTime,
                     lastObservedAt = channelSessions.maxByOrNull { it.startTime }?.startTime,
-                    percentageOfForegroundTime = (totalDurationMs.toFloat() / totalForegroundMs) * 100f
+                    sharePercentage = (totalDurationMs.toFloat() / totalForegroundMs) * 100f
                 )
             }
             .sortedByDescending { it.totalAttributedDurationMs }
@@ -89,9 +89,9 @@ class TimeBucketAggregator(private val attributionEngine: SessionAttributionEngi
                     playlistTitle = playlistTitle,
                     channelTitle = pSessions.firstNotNullOfOrNull { it.channelTitle },
                     totalAttributedDurationMs = pSessions.sumOf { it.foregroundDurationMs },
-                    totalSessionCount = pSessions.size,
-                    estimatedVideoCount = uniqueVideos,
-                    attributionConfidence = pSessions.map { it.attributionConfidence }.minOrNull() ?: ConfidenceLevel.UNKNOWN
+                    sessionCount = pSessions.size,
+                    detectedVideoCount = uniqueVideos,
+                    confidence = pSessions.map { it.attributionConfidence }.minOrNull() ?: ConfidenceLevel.UNKNOWN
                 )
             }
             .sortedByDescending { it.totalAttributedDurationMs }
@@ -115,10 +115,10 @@ class TimeBucketAggregator(private val attributionEngine: SessionAttributionEngi
 
             DailyUsageSummary(
                 date = date,
-                totalForegroundTimeMs = daySessions.sumOf { it.foregroundDurationMs },
-                totalVerifiedPlaybackTimeMs = daySessions.sumOf { playbackMs(it) },
-                totalAttributedTimeMs = attrMs,
-                totalUnattributedTimeMs = unattrMs,
+                totalForegroundDurationMs = daySessions.sumOf { it.foregroundDurationMs },
+                verifiedPlaybackDurationMs = daySessions.sumOf { playbackMs(it) },
+                attributedDurationMs = attrMs,
+                unattributedDurationMs = unattrMs,
                 sessionCount = daySessions.size,
                 topChannels = computeChannelSummaries(daySessions).take(3)
             )

@@ -36,32 +36,32 @@ object SampleDataProvider {
         // up to the whole foreground total.
         val gamingChannel = ChannelSummary(
             channelId = "UC_gaming_a",
-            channelName = "PrimeStateGaming",
+            channelTitle = "PrimeStateGaming",
             null,
-            totalForegroundMs = SAMPLE_GAMING_CHANNEL_MS,
-            videoCount = 8,
-            percentageOfTotal = 78.75f,
+            totalAttributedDurationMs = SAMPLE_GAMING_CHANNEL_MS,
+            sessionCount = 8,
+            sharePercentage = 78.75f,
         )
 
         val musicChannel = ChannelSummary(
             channelId = "UC_music_b",
-            channelName = "Music Channel B",
+            channelTitle = "Music Channel B",
             null,
-            totalForegroundMs = SAMPLE_MUSIC_CHANNEL_MS,
-            videoCount = 4,
-            percentageOfTotal = 21.25f,
+            totalAttributedDurationMs = SAMPLE_MUSIC_CHANNEL_MS,
+            sessionCount = 4,
+            sharePercentage = 21.25f,
         )
 
         // 9,000,000 ms is the verified playback of the five gaming sessions that getSampleSessions
         // tags with this playlist (5 × 1,800,000).
         val gamingPlaylist = PlaylistSummary(
             playlistId = "PL_gaming_highlights",
-            playlistName = "Gaming Highlights",
-            channelName = "PrimeStateGaming",
-            totalForegroundMs = 9_000_000L,
-            videoCount = 5,
-            completedSessionCount = 8,
-            aggregatedConfidence = ConfidenceLevel.HIGH,
+            playlistTitle = "Gaming Highlights",
+            channelTitle = "PrimeStateGaming",
+            totalAttributedDurationMs = 9_000_000L,
+            detectedVideoCount = 5,
+            sessionCount = 8,
+            confidence = ConfidenceLevel.HIGH,
         )
 
         // 6 downTo 0 orders the list oldest first, ending with today. Only today's entry uses the
@@ -69,10 +69,10 @@ object SampleDataProvider {
         val dailySummaries = (6 downTo 0).map { daysAgo ->
             DailyUsageSummary(
                 date = today.minusDays(daysAgo.toLong()),
-                totalForegroundMs = if (daysAgo == 0) SAMPLE_FOREGROUND_MS else 11_700_000L,
-                totalVerifiedPlaybackMs = if (daysAgo == 0) 17_700_000L else 10_200_000L,
-                totalEstimatedMediaFocusMs = if (daysAgo == 0) 17_700_000L else 9_900_000L,
-                totalUnattributedMs = if (daysAgo == 0) SAMPLE_UNATTRIBUTED_MS else 1_800_000L,
+                totalForegroundDurationMs = if (daysAgo == 0) SAMPLE_FOREGROUND_MS else 11_700_000L,
+                verifiedPlaybackDurationMs = if (daysAgo == 0) 17_700_000L else 10_200_000L,
+                attributedDurationMs = if (daysAgo == 0) 17_700_000L else 9_900_000L,
+                unattributedDurationMs = if (daysAgo == 0) SAMPLE_UNATTRIBUTED_MS else 1_800_000L,
                 sessionCount = 12,
             )
         }
@@ -80,17 +80,17 @@ object SampleDataProvider {
         // Verified playback 17,700,000 = 19,200,000 foreground − 1,500,000 unattributed.
         // sessionCount 12 matches the 8 gaming and 4 music sessions from getSampleSessions.
         return DashboardSummary(
-            totalForegroundMs = SAMPLE_FOREGROUND_MS,
+            todayForegroundMs = SAMPLE_FOREGROUND_MS,
             // Verified Playback is a separate, lower total than Screen Time
-            totalVerifiedPlaybackMs = 17_700_000L, // 4h 55m
-            totalEstimatedMediaFocusMs = 17_700_000L,
-            totalUnattributedMs = SAMPLE_UNATTRIBUTED_MS,
+            todayPlaybackMs = 17_700_000L, // 4h 55m
+            attributedMs = 17_700_000L,
+            unattributedMs = SAMPLE_UNATTRIBUTED_MS,
             sessionCount = 12,
             topChannels = listOf(gamingChannel, musicChannel),
             topPlaylists = listOf(gamingPlaylist),
-            dailySummaries = dailySummaries,
-            refreshedAt = Instant.now(),
-            permissionsGranted = true,
+            dailyTrend = dailySummaries,
+            lastReconciliationTime = Instant.now(),
+            isSample = true,
         )
     }
 
@@ -109,21 +109,20 @@ object SampleDataProvider {
                 add(
                     UsageSession(
                         id = (i + 1).toLong(),
-                        sessionStartTime = start,
-                        sessionEndTime = start.plusSeconds(1890), // 31.5 minutes
-                        totalForegroundDuration = 1_890_000L,
-                        verifiedPlaybackDuration = 1_800_000L,
+                        startTime = start,
+                        endTime = start.plusSeconds(1890), // 31.5 minutes
+                        foregroundDurationMs = 1_890_000L,
+                        verifiedPlaybackDurationMs = 1_800_000L,
                         playbackStatus = PlaybackStatus.PLAYING_VERIFIED,
                         detectionSource = DetectionSource.ACCESSIBILITY_SERVICE,
-                        confidenceLevel = ConfidenceLevel.HIGH,
+                        attributionConfidence = ConfidenceLevel.HIGH,
                         sessionStatus = SessionStatus.COMPLETED,
                         videoId = "v_game_$i",
                         videoTitle = "Pro Playthrough Episode ${i + 1}",
                         channelId = "UC_gaming_a",
-                        channelName = "PrimeStateGaming",
+                        channelTitle = "PrimeStateGaming",
                         playlistId = if (i < 5) "PL_gaming_highlights" else null,
                         playlistTitle = if (i < 5) "Gaming Highlights" else null,
-                        isPlaylist = true,
                     )
                 )
             }
@@ -135,19 +134,18 @@ object SampleDataProvider {
                 add(
                     UsageSession(
                         id = (i + 9).toLong(),
-                        sessionStartTime = start,
-                        sessionEndTime = start.plusSeconds(1020), // 17 minutes foreground
-                        totalForegroundDuration = 1_020_000L,
-                        verifiedPlaybackDuration = 1_000_000L,
+                        startTime = start,
+                        endTime = start.plusSeconds(1020), // 17 minutes foreground
+                        foregroundDurationMs = 1_020_000L,
+                        verifiedPlaybackDurationMs = 1_000_000L,
                         playbackStatus = PlaybackStatus.PLAYING_VERIFIED,
                         detectionSource = DetectionSource.ACCESSIBILITY_SERVICE,
-                        confidenceLevel = ConfidenceLevel.HIGH,
+                        attributionConfidence = ConfidenceLevel.HIGH,
                         sessionStatus = SessionStatus.COMPLETED,
                         videoId = "v_music_$i",
                         videoTitle = "Lo-Fi Beats Track ${i + 1}",
                         channelId = "UC_music_b",
-                        channelName = "Music Channel B",
-                        isPlaylist = true,
+                        channelTitle = "Music Channel B",
                     )
                 )
             }

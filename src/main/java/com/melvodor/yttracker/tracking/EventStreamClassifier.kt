@@ -221,13 +221,13 @@ class EventStreamClassifier(
             val endOfWindow = maxOf(windowEndMs ?: lastEventMs, lastEventMs)
             val inProgressDuration = (endOfWindow - remaining).coerceAtLeast(0L)
             completedSessions += UsageSession(
-                sessionStartTime = Instant.ofEpochMilli(remaining),
-                sessionEndTime = null,
-                totalForegroundDuration = inProgressDuration,
-                verifiedPlaybackDuration = null,
+                startTime = Instant.ofEpochMilli(remaining),
+                endTime = null,
+                foregroundDurationMs = inProgressDuration,
+                verifiedPlaybackDurationMs = null,
                 playbackStatus = PlaybackStatus.UNKNOWN,
                 detectionSource = DetectionSource.USAGE_STATS_SYSTEM,
-                confidenceLevel = ConfidenceLevel.UNKNOWN,
+                attributionConfidence = ConfidenceLevel.UNKNOWN,
                 sessionStatus = SessionStatus.IN_PROGRESS,
             )
         }
@@ -253,13 +253,13 @@ class EventStreamClassifier(
      * so they are never negative.
      */
     private fun createCompletedSession(startMs: Long, endMs: Long) = UsageSession(
-        sessionStartTime = Instant.ofEpochMilli(startMs),
-        sessionEndTime = Instant.ofEpochMilli(endMs),
-        totalForegroundDuration = (endMs - startMs).coerceAtLeast(0L),
-        verifiedPlaybackDuration = null,
+        startTime = Instant.ofEpochMilli(startMs),
+        endTime = Instant.ofEpochMilli(endMs),
+        foregroundDurationMs = (endMs - startMs).coerceAtLeast(0L),
+        verifiedPlaybackDurationMs = null,
         playbackStatus = PlaybackStatus.UNKNOWN,
         detectionSource = DetectionSource.USAGE_STATS_SYSTEM,
-        confidenceLevel = ConfidenceLevel.UNKNOWN,
+        attributionConfidence = ConfidenceLevel.UNKNOWN,
         sessionStatus = SessionStatus.COMPLETED,
     )
 
@@ -268,13 +268,13 @@ class EventStreamClassifier(
         endMs: Long,
         status: SessionStatus,
     ) = UsageSession(
-        sessionStartTime = Instant.ofEpochMilli(startMs),
-        sessionEndTime = Instant.ofEpochMilli(endMs),
-        totalForegroundDuration = (endMs - startMs).coerceAtLeast(0L),
-        verifiedPlaybackDuration = null,
+        startTime = Instant.ofEpochMilli(startMs),
+        endTime = Instant.ofEpochMilli(endMs),
+        foregroundDurationMs = (endMs - startMs).coerceAtLeast(0L),
+        verifiedPlaybackDurationMs = null,
         playbackStatus = PlaybackStatus.UNKNOWN,
         detectionSource = DetectionSource.USAGE_STATS_SYSTEM,
-        confidenceLevel = ConfidenceLevel.UNKNOWN,
+        attributionConfidence = ConfidenceLevel.UNKNOWN,
         sessionStatus = status,
     )
 }

@@ -52,7 +52,7 @@ class ReconciliationManager @Inject constructor(
             val lastReconciliation = settings.lastSuccessfulReconciliation ?: overlapStart
             
             // Never go earlier than the history floor.
-            val historyFloor = trackingPrefs.getHistoryFloor()
+            val historyFloor = trackingPrefs.historyFloor
             
             val rawStart = minOf(lastReconciliation, overlapStart)
             
@@ -74,7 +74,7 @@ class ReconciliationManager @Inject constructor(
                 trackingRepository.replaceAutoSessionsInRange(
                     start = replacementStart,
                     end = now,
-                    replacementSessions = replacementRows,
+                    sessions = replacementRows,
                 )
             }
             // With no foreground sessions, any in-progress session started before now counts as
@@ -92,8 +92,8 @@ class ReconciliationManager @Inject constructor(
     private suspend fun buildSessionRows(foreground: UsageSession, now: Instant): List<UsageSession> {
         val end = foreground.endTime ?: now
         val observations = trackingRepository.getObservationsBetween(
-            start = foreground.startTime.minus(CARRY_IN_WINDOW),
-            end = end,
+            startTime = foreground.startTime.minus(CARRY_IN_WINDOW),
+            endTime = end,
         ).withCarriedInObservation(foreground.startTime)
         val okPlayback = playbackDetector.evaluatePlayback(foreground, observations)
         val attributionInput = foreground.copy(playbackStatus = okPlayback)
@@ -182,7 +182,7 @@ class ReconciliationManager @Inject constructor(
         return UsageSession(
             startTime = first.intervalStart,
             endTime = endTime,
-            durationMs = totalDurationMs,
+            foregroundDurationMs = totalDurationMs,
             verifiedPlaybackDurationMs = aggregateVerifiedDurationMs,
             playbackStatus = when {
                 // Any verified time outranks paused, and paused outranks unknown.

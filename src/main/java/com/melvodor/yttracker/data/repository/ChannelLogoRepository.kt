@@ -108,10 +108,10 @@ class ChannelLogoRepository @Inject constructor(
                 ?.let { it.mediumThumb?.url ?: it.highThumb?.url ?: it.defaultThumb?.url }
             channelDao.insertChannel(
                 ChannelRecordEntity(
-                    id = cacheKey(channelName),
+                    channelId = cacheKey(channelName),
                     displayName = channelName,
                     thumbnailUrl = logoUrl,
-                    ownershipStatus = item?.id?.channelId?.let { "YOUTUBE_API:$it" } ?: "NOT_FOUND",
+                    source = item?.id?.channelId?.let { "YOUTUBE_API:$it" } ?: "NOT_FOUND",
                     updatedAt = now
                 )
             )

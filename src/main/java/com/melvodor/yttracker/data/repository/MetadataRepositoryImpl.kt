@@ -49,7 +49,7 @@ class MetadataRepositoryImpl @Inject constructor(
                     videoId = cached.videoId,
                     title = cached.title ?: "Cached Video",
                     channelId = cached.channelId,
-                    channelName = null,
+                    channelTitle = null,
                     playlistId = cached.playlistId,
                     thumbnailUrl = cached.thumbnailUrl
                 ))
@@ -97,7 +97,7 @@ class MetadataRepositoryImpl @Inject constructor(
                 channelId = channelId,
                 playlistId = playlistId,
                 thumbnailUrl = thumbnailUrl,
-                lastCheckedAt = System.currentTimeMillis()
+                metadataUpdatedAt = System.currentTimeMillis()
             )
             // The raw, possibly null title is cached. Later hits then show "Cached Video" instead
             // of "Untitled Video".
@@ -107,7 +107,7 @@ class MetadataRepositoryImpl @Inject constructor(
                 videoId = videoId,
                 title = entity.title ?: "Untitled Video",
                 channelId = entity.channelId,
-                channelName = snippet?.channelTitle,
+                channelTitle = snippet?.channelTitle,
                 playlistId = entity.playlistId,
                 thumbnailUrl = entity.thumbnailUrl
             ))
@@ -123,7 +123,7 @@ class MetadataRepositoryImpl @Inject constructor(
             if (cached != null) {
                 return Result.success(ChannelMetadata(
                     channelId = cached.channelId,
-                    displayName = cached.displayName,
+                    title = cached.displayName,
                     description = null,
                     thumbnailUrl = cached.thumbnailUrl
                 ))
@@ -172,7 +172,7 @@ class MetadataRepositoryImpl @Inject constructor(
 
             Result.success(ChannelMetadata(
                 channelId = channelId,
-                displayName = entity.displayName,
+                title = entity.displayName,
                 description = snippet?.description,
                 thumbnailUrl = entity.thumbnailUrl
             ))
@@ -190,7 +190,7 @@ class MetadataRepositoryImpl @Inject constructor(
                 return Result.success(PlaylistMetadata(
                     playlistId = cached.playlistId,
                     title = cached.title ?: "Cached Playlist",
-                    channelName = null,
+                    channelTitle = null,
                     itemCount = 0
                 ))
             }
@@ -236,7 +236,7 @@ class MetadataRepositoryImpl @Inject constructor(
             Result.success(PlaylistMetadata(
                 playlistId = playlistId,
                 title = entity.title ?: "Untitled Playlist",
-                channelName = snippet?.channelTitle,
+                channelTitle = snippet?.channelTitle,
                 itemCount = item.contentDetails?.itemCount ?: 0
             ))
         } catch (e: Throwable) {

@@ -54,7 +54,7 @@ class SettingsRepositoryImpl @Inject constructor(
     }
     
     override suspend fun updateDailyLimitMinutes(minutes: Int?) {
-        updateSettings { it.copy(dailyLimitMinutes = minutes) }
+        updateSettings { it.copy(dailyUsageLimitMinutes = minutes) }
     }
     
     override suspend fun updateApiKey(apiKey: String?) {
@@ -72,7 +72,7 @@ class SettingsRepositoryImpl @Inject constructor(
             val updated = settingsDao.updateLastReconciliation(instant.toEpochMilli())
             // No settings row yet: insert one carrying the new timestamp
             if (updated == 0) {
-                settingsDao.insertOrUpdate(getSettings().copy(lastReconciliation = instant).toEntity())
+                settingsDao.insertOrUpdate(getSettings().copy(lastSuccessfulReconciliation = instant).toEntity())
             }
         }
     }

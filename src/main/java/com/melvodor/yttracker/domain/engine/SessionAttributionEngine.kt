@@ -83,8 +83,8 @@ class SessionAttributionEngine {
             // own fields. It counts as attributed only if it has a channel id or a title other
             // than the placeholder.
             val unattributedInterval = AttributedInterval(
-                start = sessionStart,
-                end = sessionEnd,
+                intervalStart = sessionStart,
+                intervalEnd = sessionEnd,
                 durationMs = totalDurationMs,
                 isForeground = true,
                 playbackStatus = session.playbackStatus,
@@ -94,10 +94,10 @@ class SessionAttributionEngine {
                 playlistTitle = session.playlistTitle,
                 videoId = session.videoId,
                 videoTitle = session.videoTitle,
-                source = session.detectionSource,
+                detectionSource = session.detectionSource,
                 confidence = session.attributionConfidence,
                 isAttributed = session.channelId != null || (session.channelTitle != null && session.channelTitle != "Unidentified Content"),
-                isManuallyEdited = session.isManuallyEdited
+                isManuallyCorrected = session.isManuallyEdited
             )
             // With a single interval the split is all-or-nothing.
             val isSessionAttributed = unattributedInterval.isAttributed
@@ -126,8 +126,8 @@ class SessionAttributionEngine {
             // Gap is too large, mark as unattributable
             attributionIntervals.add(
                 AttributedInterval(
-                    start = sessionStart,
-                    end = firstObs.observedAt,
+                    intervalStart = sessionStart,
+                    intervalEnd = firstObs.observedAt,
                     durationMs = initialGapMs,
                     isForeground = true,
                     playbackStatus = PlaybackStatus.UNKNOWN,
@@ -137,7 +137,7 @@ class SessionAttributionEngine {
                     playlistTitle = null,
                     videoId = null,
                     videoTitle = null,
-                    source = DetectionSource.USAGE_STATS_SYSTEM,
+                    detectionSource = DetectionSource.USAGE_STATS_SYSTEM,
                     confidence = ConfidenceLevel.UNKNOWN,
                     isAttributed = false
                 )
@@ -173,8 +173,8 @@ class SessionAttributionEngine {
 
                     attributionIntervals.add(
                         AttributedInterval(
-                            start = cursor,
-                            end = segmentEnd,
+                            intervalStart = cursor,
+                            intervalEnd = segmentEnd,
                             durationMs = segmentDurationMs,
                             isForeground = true,
                             playbackStatus = status,
@@ -184,10 +184,10 @@ class SessionAttributionEngine {
                             playlistTitle = obs.playlistTitle,
                             videoId = obs.associatedVideoId,
                             videoTitle = obs.videoTitle,
-                            source = obs.source,
+                            detectionSource = obs.source,
                             confidence = obs.confidence,
                             isAttributed = isAttributed,
-                            isManuallyEdited = false
+                            isManuallyCorrected = false
                         )
                     )
                     // The cursor only advances when an interval is added. Zero-millisecond spans
@@ -209,7 +209,7 @@ class SessionAttributionEngine {
                 if (lastInterval != null && lastInterval.isAttributed) {
                     // Update the last interval to cover the leftover time
                     val extendedInterval = lastInterval.copy(
-                        end = sessionEnd,
+                        intervalEnd = sessionEnd,
                         durationMs = lastInterval.durationMs + leftoverMs
                     )
                     attributionIntervals[attributionIntervals.size - 1] = extendedInterval
@@ -217,8 +217,8 @@ class SessionAttributionEngine {
                     // Otherwise add an unidentified tail segment
                     attributionIntervals.add(
                         AttributedInterval(
-                            start = cursor,
-                            end = sessionEnd,
+                            intervalStart = cursor,
+                            intervalEnd = sessionEnd,
                             durationMs = leftoverMs,
                             isForeground = true,
                             playbackStatus = PlaybackStatus.UNKNOWN,
@@ -228,7 +228,7 @@ class SessionAttributionEngine {
                             playlistTitle = null,
                             videoId = null,
                             videoTitle = null,
-                            source = DetectionSource.USAGE_STATS_SYSTEM,
+                            detectionSource = DetectionSource.USAGE_STATS_SYSTEM,
                             confidence = ConfidenceLevel.UNKNOWN,
                             isAttributed = false
                         )

@@ -31,11 +31,11 @@ interface TrackingRepository {
     suspend fun purgeDataOlderThan(cutoff: Instant): Int
     suspend fun purgeAllData()
     /**
-     * Channel title is required; playlist and video titles may be null.
+     * A null title clears that field.
      */
     suspend fun manualCorrectAttribution(
         sessionId: Long,
-        channelTitle: String,
+        channelTitle: String?,
         playlistTitle: String?,
         videoTitle: String?,
     )

@@ -18,7 +18,7 @@ class ExportDataUseCase @Inject constructor(
         val sessions = if (settings.sampleDataEnabled) {
             // Sample mode ignores the filter, so the fixed sample set is exported whatever range
             // is asked for.
-            SampleDataProvider.sampleSessions
+            SampleDataProvider.getSampleSessions()
         } else {
             // first() reads one snapshot of the stream, so the export is a one-off read, not a
             // live subscription.

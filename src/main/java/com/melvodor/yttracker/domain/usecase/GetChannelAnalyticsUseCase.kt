@@ -28,7 +28,7 @@ class GetChannelAnalyticsUseCase @Inject constructor(
             settingsRepository.observeSettings(),
             channelLogoRepository.observeLogos()
         ) { sessions, settings, logos ->
-            val source = if (settings.sampleDataEnabled) SampleDataProvider.sampleSessions else sessions
+            val source = if (settings.sampleDataEnabled) SampleDataProvider.getSampleSessions() else sessions
             // Search runs after aggregation, so a channel that matches keeps its full totals.
             val channels = aggregator.computeChannelSummaries(source).withLogos(logos)
             // A blank query (empty or only whitespace) returns every channel. Otherwise a channel

@@ -29,7 +29,7 @@ class GetDashboardDataUseCase @Inject constructor(
             if (settings.sampleDataEnabled) {
                 // The prebuilt sample summary is returned as is, so stored logos and the
                 // reconciliation time are never applied to it.
-                SampleDataProvider.sampleDashboardSummary
+                SampleDataProvider.getSampleDashboardSummary()
             } else {
                 val summary = aggregator.computeDashboardSummary(
                     sessions,

@@ -22,7 +22,7 @@ class GetPlaylistAnalyticsUseCase @Inject constructor(
             trackingRepository.observeSessions(filter),
             settingsRepository.observeSettings()
         ) { sessions, settings ->
-            val source = if (settings.sampleDataEnabled) SampleDataProvider.sampleSessions else sessions
+            val source = if (settings.sampleDataEnabled) SampleDataProvider.getSampleSessions() else sessions
             aggregator.computePlaylistSummaries(source)
         }
     }

@@ -63,13 +63,13 @@ class DailyLimitWorker @AssistedInject constructor(
 
         if (totalTodayMinutes >= limitMinutes) {
             // Check if alert already triggered today
-            val lastAlertDate = trackingPrefs.getLastLimitAlertDate()
+            val lastAlertDate = trackingPrefs.lastLimitAlertDate
             // The comparison uses the device's default zone. Any stored date other than today lets
             // the alert fire.
             if (lastAlertDate != today) {
                 sendNotification(totalTodayMs, limitMinutes)
                 // The date is recorded after sending, so later runs on the same day stay silent.
-                trackingPrefs.setLastLimitAlertDate(today)
+                trackingPrefs.lastLimitAlertDate = today
             }
         }
 

@@ -48,7 +48,8 @@ import com.melvodor.yttracker.ui.components.ChannelAvatar
 import com.melvodor.yttracker.ui.components.countLabel
 import com.melvodor.yttracker.ui.premium.LocalNumberGate
 import com.melvodor.yttracker.ui.premium.unlockWhenHidden
-import com.melvodor.yttracker.ui.theme.primaryRed
+import com.melvodor.yttracker.ui.premium.FreePlanBanner
+import com.melvodor.yttracker.ui.theme.PrimaryRed
 
 @Composable
 fun DashboardScreen(
@@ -59,7 +60,8 @@ fun DashboardScreen(
     viewModel: DashboardViewModel = hiltViewModel()
 ) {
     // State is collected only while the lifecycle is at least STARTED.
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     val gate = LocalNumberGate.current
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -82,19 +84,7 @@ fun DashboardScreen(
             TopAppBar(
                 title = { DashboardTitle() },
                 actions = {
-                    IconButton(onClick = { viewModel.refresh() }) {
-                        Icon(Icons.Default.Refresh, contentDescription = "Refresh")
-                    }
-                    IconButton(onClick = { viewModel.toggleTracking() }) {
-                        // The icon and description show the current tracking state, while the
-                        // button flips it. "Pause" is shown while tracking is active.
-                        Icon(
-                            imageVector = if (uiState.isTrackingActive) Icons.Default.Pause else Icons.Default.PlayArrow,
-                            contentDescription = if (uiState.isTrackingActive) "Pause" else "Start",
-                            tint = if (uiState.isTrackingActive) MaterialTheme.colorScheme.primary
-                                   else MaterialTheme.colorScheme.onSurface
-                        )
-                    }
+                    with(DashboardTopBarActions(uiStateHolder, viewModel)) { Content() }
                 }
             )
         }
@@ -111,20 +101,24 @@ fun DashboardScreen(
             // access is granted, and it covers a missing accessibility service or missing media
             // access. While permissions are still null, neither prompt is shown.
             if (permissions != null && !permissions.hasUsageAccess) {
-                item { usageAccessPrompt(context) }
+                item { with(UsageAccessBanner(context)) { Content() } }
             } else if (permissions != null && (!permissions.isAccessibilityEnabled || !permissions.hasMediaAccess)) {
                 item {
-                    accessibilityPrompt(
-                        onNavigateToOnboarding = onNavigateToOnboarding,
-                        permissions = permissions
-                    )
+                    // Tapping the hint opens Onboarding, which walks through both grants.
+                    Card(
+                        modifier = Modifier.fillMaxWidth().clickable(onClick = onNavigateToOnboarding),
+                        shape = RoundedCornerShape(12.dp),
+                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)
+                    ) {
+                        with(PermissionHintContent(permissions)) { Content() }
+                    }
                 }
             }
 
             // The premium prompt sits outside the summary check, so non-premium users see it even
             // when there is no summary yet.
-            if (!gate.isPremium()) {
-                item { PremiumPrompt() }
+            if (!gate.isPremium) {
+                item { FreePlanBanner() }
             }
 
             if (summary == null) {
@@ -145,7 +139,7 @@ fun DashboardScreen(
                     item { NoChannelsPrompt() }
                 } else {
                     items(summary.topChannels) { channel ->
-                        ChannelItemCard(channel, onClick = { onNavigateToChannelDetail(channel.channelId) })
+                        ChannelItemCard(channel, onClick = { onNavigateToChannelDetail(channel.channelTitle) })
                     }
                 }
 
@@ -177,7 +171,7 @@ fun ChannelItemCard(channel: ChannelSummary, onClick: () -> Unit) {
             modifier = Modifier.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            ChannelAvatar(name = channel.channelTitle, thumbnailUrl = channel.thumbnailUrl, size = 40.dp)
+            ChannelAvatar(channelTitle = channel.channelTitle, logoUrl = channel.thumbnailUrl, size = 40.dp)
             Spacer(Modifier.width(14.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Text(
@@ -203,7 +197,7 @@ fun ChannelItemCard(channel: ChannelSummary, onClick: () -> Unit) {
             )
             // The lock appears only for hidden numbers on a non-premium gate. A hidden value under
             // premium gets no lock icon.
-            if (!visible && !gate.isPremium()) {
+            if (!visible && !gate.isPremium) {
                 Icon(Icons.Default.Lock, "Locked", Modifier.padding(start = 4.dp).size(16.dp), MaterialTheme.colorScheme.onSurfaceVariant)
             }
             // The chevron has no content description, so accessibility services skip it as
@@ -220,7 +214,7 @@ fun PlaylistItemCard(playlist: PlaylistSummary) {
     // playlist therefore shows or hides with its channel.
     val visible = gate.showFor(playlist.channelTitle)
     Card(
-        modifier = unlockWhenHidden(Modifier.fillMaxWidth(), gate, visible),
+        modifier = Modifier.fillMaxWidth().unlockWhenHidden(gate, visible),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)
     ) {
@@ -228,7 +222,7 @@ fun PlaylistItemCard(playlist: PlaylistSummary) {
             modifier = Modifier.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Icon(Icons.Default.OndemandVideo, contentDescription = null, modifier = Modifier.size(28.dp), tint = primaryRed)
+            Icon(Icons.Default.OndemandVideo, contentDescription = null, modifier = Modifier.size(28.dp), tint = PrimaryRed)
             Spacer(Modifier.width(14.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Text(playlist.playlistTitle, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold, color = MaterialTheme.colorScheme.onSurface, maxLines = 1)

@@ -7,6 +7,7 @@ import com.melvodor.yttracker.domain.model.UsageSession
 import com.melvodor.yttracker.domain.usecase.DeleteSessionUseCase
 import com.melvodor.yttracker.domain.usecase.GetWatchHistoryUseCase
 import com.melvodor.yttracker.domain.usecase.UpdateAttributionUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class)
+@HiltViewModel
 class WatchHistoryViewModel @Inject constructor(
     private val getWatchHistoryUseCase: GetWatchHistoryUseCase,
     private val updateAttributionUseCase: UpdateAttributionUseCase,

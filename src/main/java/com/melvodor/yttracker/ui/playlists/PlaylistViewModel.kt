@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvodor.yttracker.domain.model.TimeRangeFilter
 import com.melvodor.yttracker.domain.usecase.GetPlaylistAnalyticsUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.stateIn
  * Upstream collection stops 5 seconds after the last subscriber leaves, so brief gaps keep the
  * current analytics flow running.
  */
+@HiltViewModel
 class PlaylistViewModel @Inject constructor(
     private val getPlaylistAnalyticsUseCase: GetPlaylistAnalyticsUseCase
 ) : ViewModel() {

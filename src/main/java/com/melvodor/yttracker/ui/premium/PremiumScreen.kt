@@ -91,7 +91,8 @@ fun PremiumScreen(
     viewModel: PremiumViewModel = hiltViewModel()
 ) {
     val license by viewModel.license.collectAsStateWithLifecycle()
-    val isBusy by viewModel.isBusy.collectAsStateWithLifecycle()
+    val isBusyState = viewModel.isBusy.collectAsStateWithLifecycle()
+    val isBusy by isBusyState
     val selectedPlanId by viewModel.selectedPlanId.collectAsStateWithLifecycle()
     val region by viewModel.region.collectAsStateWithLifecycle()
 
@@ -107,7 +108,7 @@ fun PremiumScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     // Pre-filled with the address a checkout was started under, or the activated
     // license's address.
-    var email by rememberSaveable {
+    val email = rememberSaveable {
         // The initializer runs only once and the value survives rotation. License changes that
         // arrive later do not overwrite what the user has typed.
         mutableStateOf(license.pendingEmail ?: license.email.orEmpty())
@@ -188,7 +189,7 @@ fun PremiumScreen(
                         license = license,
                         isBusy = isBusy,
                         onNumbersShown = { viewModel.setNumbersShown(it) },
-                        onManageSubscription = { viewModel.manageSubscription() },
+                        onManageSubscription = { viewModel.openCustomerPortal { openInCustomTab(context, it) } },
                         onRefresh = { viewModel.refresh() },
                         onRemove = { confirmDeactivate = true },
                     )
@@ -209,23 +210,7 @@ fun PremiumScreen(
                 }
 
                 // Checkout opens in a Custom Tab.
-                item {
-                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedTextField(
-                            value = email,
-                            onValueChange = { email = it },
-                            label = { Text("Email") },
-                            modifier = Modifier.fillMaxWidth(),
-                        )
-                        // The email is passed to checkoutUrl exactly as typed, with no check here.
-                        // The button is disabled while the view model is busy.
-                        Button(
-                            onClick = { openInCustomTab(context, viewModel.checkoutUrl(selectedPlan.id, email)) },
-                            modifier = Modifier.fillMaxWidth(),
-                            enabled = !isBusy,
-                        ) { Text("Continue") }
-                    }
-                }
+                item { PremiumPlanCard(email, viewModel, selectedPlan, isBusyState, context) }
 
             }
         }
@@ -507,7 +492,7 @@ private fun ManageCard(
     }
 }
 
-private fun openInCustomTab(context: Context, url: String) {
+internal fun openInCustomTab(context: Context, url: String) {
     // runCatching turns any launch failure into a toast, including having no browser to handle the
     // URL, instead of a crash.
     val opened = runCatching {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvodor.yttracker.premium.LicenseRepository
 import com.melvodor.yttracker.premium.PremiumConfig
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Backs the Premium screen: shows the current license state, lets the user pick a plan,
  * pay via a checkout link, and confirm an existing license.
  */
+@HiltViewModel
 class PremiumViewModel @Inject constructor(
     private val licenseRepository: LicenseRepository
 ) : ViewModel() {
@@ -53,7 +55,7 @@ class PremiumViewModel @Inject constructor(
     private val _selectedPlanId = MutableStateFlow("yearly")
     val selectedPlanId: StateFlow<String> = _selectedPlanId.asStateFlow()
 
-    val isPaymentConfigured: Boolean get() = licenseRepository.isConfigured
+    fun isPaymentConfigured(): Boolean = licenseRepository.isConfigured()
 
     fun selectPlan(planId: String) {
         // Unknown plan ids are ignored, so the selection always stays a plan PremiumConfig knows.

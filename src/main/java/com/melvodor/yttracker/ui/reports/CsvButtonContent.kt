@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
 import com.melvodor.yttracker.ui.premium.NumberGate
 
 @Composable
-private fun RowScope.CsvButtonContent(
+internal fun RowScope.csvExportLabel(
     gate: NumberGate,
 ) {
     // Non-premium users see a lock instead of the download icon
     Icon(
-        imageVector = if (gate.isPremium()) Icons.Default.FileDownload else Icons.Default.Lock,
+        imageVector = if (gate.isPremium) Icons.Default.FileDownload else Icons.Default.Lock,
         contentDescription = null,
     )
     // A Spacer with start padding leaves a 6dp gap between the icon and the label in the row.

@@ -15,7 +15,7 @@ import com.melvodor.yttracker.ui.premium.unlockWhenHidden
  * selected filter recomposes the chart.
  */
 @Composable
-private fun LazyItemScope.DailyUsageChartItem(
+internal fun LazyItemScope.DailyUsageChartItem(
     shown: Boolean,
     gate: NumberGate,
     stateDelegate: State<ReportsUiState>,
@@ -26,7 +26,7 @@ private fun LazyItemScope.DailyUsageChartItem(
     val locked: Boolean = !shown
     DailyUsageBarChart(
         data = dailyTrend,
-        modifier = unlockWhenHidden(Modifier, gate, shown),
+        modifier = Modifier.unlockWhenHidden(gate, shown),
         title = title,
         locked = locked,
     )

@@ -1,10 +1,14 @@
 package com.melvodor.yttracker.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only videoId is required; every metadata field may be null.
  */
+@Entity(tableName = "video_records")
 data class VideoRecordEntity(
-    val videoId: String,
+    @PrimaryKey val videoId: String,
     val title: String?,
     val channelId: String?,
     val playlistId: String?,
