@@ -41,6 +41,7 @@ import com.melvodor.yttracker.ui.premium.PremiumViewModel
 import com.melvodor.yttracker.ui.reports.ReportsScreen
 import com.melvodor.yttracker.ui.settings.PartnersScreen
 import com.melvodor.yttracker.ui.settings.SettingsScreen
+import kotlinx.coroutines.flow.first
 
 private val bottomNavItems = listOf(
     BottomNavItem(Screen.Dashboard, Icons.Default.Home, "Dashboard"),
@@ -68,7 +69,11 @@ fun AppNavHost(startDestination: String, openPremiumRequest: Int) {
     )
 
     LaunchedEffect(openPremiumRequest) {
-        if (openPremiumRequest > 0) openPremium()
+        if (openPremiumRequest > 0) {
+            // The graph is set once the NavHost has composed; navigating before that throws.
+            navController.currentBackStackEntryFlow.first()
+            openPremium()
+        }
     }
 
     val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
