@@ -6,7 +6,7 @@
 set -euo pipefail
 cd "$1"
 T=target
-rm -rf "$T/classes" "$T/aar" "$T/generated-sources/r" "$T/generated-sources/buildconfig" "$T/kapt-src"
+rm -rf "$T/classes" "$T/test-classes" "$T/aar" "$T/generated-sources/r" "$T/generated-sources/buildconfig" "$T/kapt-src"
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r" "$T/generated-sources/buildconfig/com/melvodor/yttracker" \
   "$T/test-classes/com/android/tools" "$T/empty-src"
 
