@@ -16,19 +16,16 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.melvodor.yttracker.permissions.PermissionChecker
 import com.melvodor.yttracker.permissions.PermissionIntents
+import com.melvodor.yttracker.ui.components.OnResume
 import com.melvodor.yttracker.ui.navigation.Screen
 import com.melvodor.yttracker.ui.theme.PrimaryRed
 import com.melvodor.yttracker.ui.theme.SuccessGreen
@@ -74,16 +71,9 @@ private val steps = listOf(
 fun OnboardingScreen(onFinished: () -> Unit, viewModel: OnboardingViewModel = hiltViewModel()) {
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
-    val lifecycleOwner = LocalLifecycleOwner.current
 
     // The user grants in the system settings and comes back: re-read the status on each resume.
-    DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) viewModel.refreshPermissions()
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-    }
+    OnResume(viewModel::refreshPermissions)
 
     val step = steps[state.currentStep - 1]
     val granted = step.granted(state.permissionStatus)

@@ -1,24 +1,16 @@
 package com.melvodor.yttracker.ui.reports
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.melvodor.yttracker.ui.components.RangeListScreen
 import com.melvodor.yttracker.ui.components.StatCard
 import com.melvodor.yttracker.ui.components.StatRow
-import com.melvodor.yttracker.ui.components.TimeRangeChips
 import com.melvodor.yttracker.ui.components.countLabel
 import com.melvodor.yttracker.ui.navigation.Screen
 import com.melvodor.yttracker.ui.premium.LocalNumberGate
@@ -33,25 +25,18 @@ fun ReportsScreen(viewModel: ReportsViewModel = hiltViewModel()) {
     val context = LocalContext.current
     val shown = gate.showTotals
 
-    Scaffold(topBar = { TopAppBar(title = { Text(Screen.Reports.title) }, actions = { NumbersToggleButton() }) }) { padding ->
-        LazyColumn(
-            modifier = Modifier.fillMaxSize().padding(padding),
-            contentPadding = PaddingValues(16.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp)
-        ) {
-            item { TimeRangeChips(state.selectedFilter, viewModel::setFilter) }
-            item {
-                StatCard(Modifier.unlockWhenHidden(gate, shown)) {
-                    Text("Totals · ${state.selectedFilter.displayName}", style = MaterialTheme.typography.titleMedium)
-                    StatRow("Screen time", gate.duration(state.totalForegroundMs, shown))
-                    StatRow("Verified playback", gate.duration(state.verifiedPlaybackMs, shown))
-                    StatRow("Attributed", gate.duration(state.attributedMs, shown))
-                    StatRow("Unattributed", gate.duration(state.unattributedMs, shown))
-                    StatRow("Sessions", gate.text(shown) { countLabel(state.sessionCount, "session") })
-                }
+    RangeListScreen(Screen.Reports.title, state.selectedFilter, viewModel::setFilter, actions = { NumbersToggleButton() }) {
+        item {
+            StatCard(Modifier.unlockWhenHidden(gate, shown)) {
+                Text("Totals · ${state.selectedFilter.displayName}", style = MaterialTheme.typography.titleMedium)
+                StatRow("Screen time", gate.duration(state.totalForegroundMs, shown))
+                StatRow("Verified playback", gate.duration(state.verifiedPlaybackMs, shown))
+                StatRow("Attributed", gate.duration(state.attributedMs, shown))
+                StatRow("Unattributed", gate.duration(state.unattributedMs, shown))
+                StatRow("Sessions", gate.text(shown) { countLabel(state.sessionCount, "session") })
             }
-            item { DailyUsageChartItem(shown, gate, stateHolder) }
-            item { ReportsExportCardItem(gate, viewModel, context)(this) }
         }
+        item { DailyUsageChartItem(shown, gate, stateHolder) }
+        item { ReportsExportCardItem(gate, viewModel, context)(this) }
     }
 }

@@ -23,7 +23,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -32,16 +31,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.melvodor.yttracker.ui.components.StatCard
+import com.melvodor.yttracker.ui.components.OnResume
 import com.melvodor.yttracker.ui.navigation.Screen
 import com.melvodor.yttracker.ui.theme.PrimaryRed
 import com.melvodor.yttracker.ui.theme.SuccessGreen
@@ -58,20 +55,14 @@ fun SettingsScreen(
     val permissionsState = viewModel.permissionStatus.collectAsStateWithLifecycle()
     val settings by settingsState
     val context = LocalContext.current
-    val lifecycleOwner = LocalLifecycleOwner.current
     var limitText by remember { mutableStateOf("") }
     var confirmDelete by remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) {
         viewModel.messages.collect { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
     }
-    DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) viewModel.refreshPermissions()
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-    }
+    // The user grants in the system settings and comes back: re-read the status on each resume.
+    OnResume(viewModel::refreshPermissions)
 
     if (confirmDelete) {
         AlertDialog(
