@@ -43,7 +43,7 @@ class StartApp {
             Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         }.setClass(context, MainActivity::class.java)
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
-            repeat(30) { waitUntil(2_000) { true }; Thread.sleep(100); compose.waitForIdle() }
+            repeat(30) { Thread.sleep(100); compose.waitForIdle() }
             val texts = compose.onAllNodes(SemanticsMatcher("shown") { true }, useUnmergedTree = true).fetchSemanticsNodes()
                 .filter { it.boundsInRoot.height > 0f }
                 .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
