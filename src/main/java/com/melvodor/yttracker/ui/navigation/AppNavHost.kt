@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -61,12 +62,15 @@ fun AppNavHost(startDestination: String, openPremiumRequest: Int) {
     val premiumViewModel: PremiumViewModel = hiltViewModel()
     val license by premiumViewModel.license.collectAsStateWithLifecycle()
     val openPremium = { navController.navigate(Screen.Premium.route) { launchSingleTop = true } }
-    val gate = NumberGate(
-        isPremium = license.isPremium,
-        numbersShown = license.numbersShown,
-        onToggleNumbers = premiumViewModel::toggleNumbers,
-        onUnlock = openPremium,
-    )
+    // A new gate only when the licence state changes: every reader of LocalNumberGate recomposes.
+    val gate = remember(license) {
+        NumberGate(
+            isPremium = license.isPremium,
+            numbersShown = license.numbersShown,
+            onToggleNumbers = premiumViewModel::toggleNumbers,
+            onUnlock = openPremium,
+        )
+    }
 
     LaunchedEffect(openPremiumRequest) {
         if (openPremiumRequest > 0) {
