@@ -8,8 +8,10 @@ import com.melvodor.yttracker.data.repository.MetadataRepositoryImpl
 import java.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,12 +28,13 @@ class ChannelMetadataTest {
     private val quota = QuotaManager()
     private lateinit var logos: ChannelLogoRepository
     private lateinit var metadata: MetadataRepositoryImpl
+    private lateinit var db: AppDatabase
 
     @Before
     fun pointAtServer() {
         BuildConfig.YOUTUBE_API_BASE_URL = server.url("/youtube/v3/").toString()
         val api = AppModule.provideYouTubeDataApiService(AppModule.provideOkHttpClient())
-        val db: AppDatabase = graph.tracking.field("database")
+        db = graph.tracking.field("database")
         logos = ChannelLogoRepository(api, quota, graph.settings, db.channelRecordDao(), db.usageSessionDao())
         metadata = MetadataRepositoryImpl(api, quota, graph.settings, db.videoRecordDao(), db.channelRecordDao(), db.playlistRecordDao())
         runBlocking { graph.settings.updateApiKey("test-key") }
@@ -49,21 +52,28 @@ class ChannelMetadataTest {
          "thumbnails":{"default":{"url":"https://img.example/a-small.jpg"},"medium":{"url":"https://img.example/a.jpg"}}}}]}"""
 
     @Test
-    fun missingLogosAreResolvedOnceByNormalizedName() = runBlocking {
-        graph.tracking.insertSession(session(Instant.now().minusSeconds(600), 5, "alpha gaming"))
-        server.enqueue(MockResponse().setBody(searchBody))
+    fun knownAndUnknownChannelsAreCachedAndNotSearchedAgainWithinAWeek() = runBlocking {
+        graph.tracking.insertSession(session(Instant.now().minusSeconds(1200), 5, "alpha gaming"))
+        graph.tracking.insertSession(session(Instant.now().minusSeconds(600), 5, "Nobody Here"))
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.requestUrl!!.queryParameter("q") == "alpha gaming") searchBody else """{"items":[]}"""
+            )
+        }
 
         assertEquals(ChannelLogoRepository.LookupResult(1), logos.resolveMissing())
         val request = server.takeRequest()
         assertEquals("/youtube/v3/search", request.requestUrl!!.encodedPath)
-        assertEquals("alpha gaming", request.requestUrl!!.queryParameter("q"))
         assertEquals("test-key", request.requestUrl!!.queryParameter("key"))
         assertEquals(mapOf("alpha gaming" to "https://img.example/a.jpg"), logos.observeLogos().first())
-        assertEquals(9_900, quota.getRemainingUnits())
+        assertEquals("YOUTUBE_API:UC_alpha", db.channelRecordDao().getChannel("name:alpha gaming")!!.source)
+        val notFound = db.channelRecordDao().getChannel("name:nobody here")!!
+        assertEquals(listOf("NOT_FOUND", null), listOf(notFound.source, notFound.thumbnailUrl))
+        assertEquals(9_800, quota.getRemainingUnits())
 
-        // Cached: a second run asks nothing.
+        // Both rows are fresh: a second run asks nothing.
         assertEquals(ChannelLogoRepository.LookupResult(0), logos.resolveMissing())
-        assertEquals(1, server.requestCount)
+        assertEquals(2, server.requestCount)
     }
 
     @Test
@@ -93,6 +103,25 @@ class ChannelMetadataTest {
         assertEquals("/youtube/v3/videos?id=vid1&key=test-key&part=snippet", server.takeRequest().path)
 
         assertEquals("Speedrun", metadata.resolveVideoMetadata("vid1").getOrThrow()!!.title)
+        assertEquals(1, server.requestCount)
+
+        graph.settings.updateApiKey(null)
+        assertNull(metadata.resolveVideoMetadata("vid2").getOrThrow())
+        assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun aLookedUpChannelIsCached() = runBlocking {
+        graph.settings.updateMetadataLookupEnabled(true)
+        server.enqueue(MockResponse().setBody(
+            """{"items":[{"id":"UC_alpha","snippet":{"title":"Alpha Gaming","description":"Games",
+               "thumbnails":{"medium":{"url":"https://img.example/a.jpg"}}}}]}"""
+        ))
+        assertEquals("Games", metadata.resolveChannelMetadata("UC_alpha").getOrThrow()!!.description)
+        assertEquals("/youtube/v3/channels?id=UC_alpha&key=test-key&part=snippet", server.takeRequest().path)
+
+        val cached = metadata.resolveChannelMetadata("UC_alpha").getOrThrow()!!
+        assertEquals(listOf("Alpha Gaming", "https://img.example/a.jpg"), listOf(cached.title, cached.thumbnailUrl))
         assertEquals(1, server.requestCount)
     }
 }
