@@ -82,7 +82,7 @@ class ChannelMetadataTest {
         server.enqueue(MockResponse().setResponseCode(403).setBody("""{"error":{"code":403,"message":"API key not valid."}}"""))
 
         assertEquals("YouTube API error 403: API key not valid.", logos.resolveMissing().error)
-        assertEquals(emptyMap<String, String>(), logos.observeLogos().first())
+        assertNull(db.channelRecordDao().getChannel("name:alpha gaming"))
 
         assertEquals(true, quota.consumeQuota(9_850))
         assertEquals("Daily YouTube API quota used up; logos resume tomorrow", logos.resolveMissing().error)
