@@ -31,6 +31,24 @@ class StartAndNavigationTest {
     }
 
     @Test
+    fun afterSetupEachTabReturnsToTheDashboardOnBack() {
+        setUsageAccess(false)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitForText("Step 1 of 5")
+            repeat(4) { compose.onNodeWithText("Next").performClick() }
+            compose.onNodeWithText("Go to Dashboard").performClick()
+            compose.waitForText("YouTube Activity")
+            compose.onNodeWithText("History").performClick()
+            compose.waitForText("Watch History")
+            compose.onNodeWithText("Channels").performClick()
+            compose.waitForText("Search channels")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForText("YouTube Activity")
+            compose.onNodeWithText("Watch History").assertDoesNotExist()
+        }
+    }
+
+    @Test
     fun dashboardShowsTodaysChannelsBehindTheNumberGate() {
         setUsageAccess(true)
         val graph = AppGraph()

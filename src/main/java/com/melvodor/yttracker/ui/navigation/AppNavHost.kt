@@ -20,7 +20,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -103,6 +102,7 @@ fun AppNavHost(startDestination: String, openPremiumRequest: Int) {
                     OnboardingScreen(onFinished = {
                         navController.navigate(Screen.Dashboard.route) {
                             popUpTo(Screen.Onboarding.route) { inclusive = true }
+                            launchSingleTop = true
                         }
                     })
                 }
@@ -151,10 +151,13 @@ fun AppNavHost(startDestination: String, openPremiumRequest: Int) {
     }
 }
 
-/** Switches tabs the bottom-bar way: one copy of each tab, its state kept. */
+/**
+ * Switches tabs the bottom-bar way: one copy of each tab, its state kept. Tabs pop up to the
+ * Dashboard, the bottom of the stack once setup is done, whichever screen the app started on.
+ */
 private fun NavHostController.openTab(route: String) {
     navigate(route) {
-        popUpTo(graph.findStartDestination().id) { saveState = true }
+        popUpTo(Screen.Dashboard.route) { saveState = true }
         launchSingleTop = true
         restoreState = true
     }
