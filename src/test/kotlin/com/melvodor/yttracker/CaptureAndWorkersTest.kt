@@ -2,7 +2,6 @@ package com.melvodor.yttracker
 
 import android.accessibilityservice.AccessibilityService
 import android.app.NotificationManager
-import android.app.usage.UsageEvents
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
@@ -50,9 +49,7 @@ class CaptureAndWorkersTest {
     fun mediaSessionOfYouTubeIsRecordedAndAttributedByReconcile() = runBlocking {
         setUsageAccess(true)
         val watchStart = Instant.now().minusSeconds(2)
-        addUsageEvent(YOUTUBE_PACKAGE, watchStart, UsageEvents.Event.ACTIVITY_RESUMED)
-        addUsageEvent(YOUTUBE_PACKAGE, watchStart.plusSeconds(120), UsageEvents.Event.ACTIVITY_PAUSED)
-        addUsageEvent(YOUTUBE_PACKAGE, watchStart.plusSeconds(121), UsageEvents.Event.ACTIVITY_STOPPED)
+        watchYouTube(watchStart, 2)
 
         val service = Robolectric.setupService(YouTubeMediaListenerService::class.java)
         service.onListenerConnected()

@@ -1,11 +1,9 @@
 package com.melvodor.yttracker
 
-import android.app.usage.UsageEvents
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melvodor.yttracker.domain.model.ContentObservation
 import com.melvodor.yttracker.domain.model.DetectionSource
 import com.melvodor.yttracker.domain.model.TimeRangeFilter
-import com.melvodor.yttracker.tracking.EventStreamClassifier.Companion.YOUTUBE_PACKAGE
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -22,12 +20,6 @@ class ReconcileTest {
     private val graph = AppGraph()
     private val now = Instant.now().truncatedTo(ChronoUnit.SECONDS)
 
-    private fun watch(start: Instant, minutes: Long) {
-        addUsageEvent(YOUTUBE_PACKAGE, start, UsageEvents.Event.ACTIVITY_RESUMED)
-        addUsageEvent(YOUTUBE_PACKAGE, start.plusSeconds(minutes * 60), UsageEvents.Event.ACTIVITY_PAUSED)
-        addUsageEvent(YOUTUBE_PACKAGE, start.plusSeconds(minutes * 60 + 1), UsageEvents.Event.ACTIVITY_STOPPED)
-    }
-
     private fun nowPlaying(at: Instant, channel: String, video: String) = ContentObservation(
         observedAt = at, source = DetectionSource.MEDIA_SESSION, channelTitle = channel, videoTitle = video, isPlaying = true
     )
@@ -40,7 +32,7 @@ class ReconcileTest {
     fun youtubeUsageBecomesAttributedSessions() = runBlocking {
         setUsageAccess(true)
         val start = now.minus(Duration.ofMinutes(40))
-        watch(start, 10)
+        watchYouTube(start, 10)
         graph.tracking.insertObservation(nowPlaying(start.plusSeconds(1), "Channel A", "Video A"))
         graph.tracking.insertObservation(nowPlaying(start.plusSeconds(300), "Channel B", "Video B"))
 
@@ -56,7 +48,7 @@ class ReconcileTest {
     @Test
     fun withoutUsageAccessNothingIsWritten() = runBlocking {
         setUsageAccess(false)
-        watch(now.minus(Duration.ofMinutes(40)), 10)
+        watchYouTube(now.minus(Duration.ofMinutes(40)), 10)
 
         assertEquals(0, graph.reconciliationManager.reconcile(now).getOrThrow())
 
@@ -67,10 +59,10 @@ class ReconcileTest {
     @Test
     fun scanStartsAtTheLatestOfLookbackOverlapAndHistoryFloor() = runBlocking {
         setUsageAccess(true)
-        watch(now.minus(Duration.ofDays(8)), 1)
-        watch(now.minus(Duration.ofDays(2)), 1)
-        watch(now.minus(Duration.ofHours(30)), 1)
-        watch(now.minus(Duration.ofHours(3)), 1)
+        watchYouTube(now.minus(Duration.ofDays(8)), 1)
+        watchYouTube(now.minus(Duration.ofDays(2)), 1)
+        watchYouTube(now.minus(Duration.ofHours(30)), 1)
+        watchYouTube(now.minus(Duration.ofHours(3)), 1)
         val manager = graph.reconciliationManager
         suspend fun scannedAfter(lastSuccess: Instant?): Int {
             graph.tracking.purgeAllData()

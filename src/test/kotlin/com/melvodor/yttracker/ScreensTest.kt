@@ -140,7 +140,9 @@ class ScreensTest {
 
     @Test
     fun settingsWriteTheSettingsSyncReportsAndDeleteAllEmptiesHistory() = launch {
+        val now = Instant.now()
         store(session(todayStart, 10, "A"))
+        watchYouTube(now.minus(Duration.ofHours(3)), 11)
         open("Settings")
         compose.waitForText("Foreground Tracking")
         compose.onAllNodes(isToggleable()).onFirst().performClick()
@@ -158,7 +160,14 @@ class ScreensTest {
 
         compose.onNodeWithText("Delete all data").performClick()
         compose.onNodeWithText("Delete").performClick()
-        waitUntil { stored().isEmpty() }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "All tracking data deleted" }
+        assertTrue(stored().isEmpty())
+
+        // The deleted usage does not come back on the next reconcile; usage after the delete does.
+        runBlocking { graph.settings.updateTrackingEnabled(true) }
+        assertEquals(0, runBlocking { graph.reconciliationManager.reconcile(now.plus(Duration.ofMinutes(5))) }.getOrThrow())
+        watchYouTube(now.plus(Duration.ofMinutes(10)), 5)
+        assertEquals(1, runBlocking { graph.reconciliationManager.reconcile(now.plus(Duration.ofMinutes(30))) }.getOrThrow())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melvodor.yttracker
 
 import android.app.AppOpsManager
+import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.os.Process
@@ -14,6 +15,7 @@ import com.melvodor.yttracker.domain.model.UsageSession
 import com.melvodor.yttracker.domain.repository.SettingsRepository
 import com.melvodor.yttracker.domain.repository.TrackingRepository
 import com.melvodor.yttracker.premium.LicenseRepository
+import com.melvodor.yttracker.tracking.EventStreamClassifier.Companion.YOUTUBE_PACKAGE
 import com.melvodor.yttracker.tracking.ReconciliationManager
 import com.melvodor.yttracker.tracking.worker.DailyLimitWorker
 import com.melvodor.yttracker.tracking.worker.ReconciliationWorker
@@ -50,6 +52,13 @@ fun setUsageAccess(granted: Boolean, context: Context = ApplicationProvider.getA
 
 fun addUsageEvent(packageName: String, time: Instant, type: Int, context: Context = ApplicationProvider.getApplicationContext()) {
     shadowOf(context.getSystemService(UsageStatsManager::class.java)).addEvent(packageName, time.toEpochMilli(), type)
+}
+
+/** The YouTube app in the foreground from [start] for [minutes], as usage events. */
+fun watchYouTube(start: Instant, minutes: Long) {
+    addUsageEvent(YOUTUBE_PACKAGE, start, UsageEvents.Event.ACTIVITY_RESUMED)
+    addUsageEvent(YOUTUBE_PACKAGE, start.plusSeconds(minutes * 60), UsageEvents.Event.ACTIVITY_PAUSED)
+    addUsageEvent(YOUTUBE_PACKAGE, start.plusSeconds(minutes * 60 + 1), UsageEvents.Event.ACTIVITY_STOPPED)
 }
 
 fun session(start: Instant, minutes: Long, channel: String?, video: String? = null, playlist: String? = null) =
