@@ -22,19 +22,11 @@ class StartAndNavigationTest {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun withoutUsageAccessItOpensOnboarding() {
-        setUsageAccess(false)
-        ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("Step 1 of 5")
-            compose.onNodeWithText("Setup Tracker").assertExists()
-        }
-    }
-
-    @Test
-    fun afterSetupEachTabReturnsToTheDashboardOnBack() {
+    fun withoutUsageAccessItOpensOnboardingAndAfterSetupBackReturnsToTheDashboard() {
         setUsageAccess(false)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitForText("Step 1 of 5")
+            compose.onNodeWithText("Setup Tracker").assertExists()
             repeat(4) { compose.onNodeWithText("Next").performClick() }
             compose.onNodeWithText("Go to Dashboard").performClick()
             compose.waitForText("YouTube Activity")
