@@ -74,6 +74,9 @@ class AttributionRulesTest {
         assertEquals(t0.plusSeconds(60), split.intervals.last().intervalEnd)
         assertEquals(split.totalForegroundDurationMs, split.intervals.sumOf { it.durationMs })
         assertEquals(5_000L, split.unattributedDurationMs)
+
+        val subMilli = listOf(obs(1_000, "A"), obs(30_000, "B")).map { it.copy(observedAt = it.observedAt.plusNanos(500_000)) }
+        assertEquals(listOf(30_000L, 30_000L), engine.attributeSession(session(t0, 1, null), subMilli).intervals.map { it.durationMs })
     }
 
     @Test

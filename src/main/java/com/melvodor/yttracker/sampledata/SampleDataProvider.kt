@@ -60,7 +60,7 @@ object SampleDataProvider {
             channelTitle = "PrimeStateGaming",
             totalAttributedDurationMs = 9_000_000L,
             detectedVideoCount = 5,
-            sessionCount = 8,
+            sessionCount = 5,
             confidence = ConfidenceLevel.HIGH,
         )
 

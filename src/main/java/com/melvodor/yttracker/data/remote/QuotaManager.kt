@@ -35,6 +35,7 @@ class QuotaManager @Inject constructor() {
         return (consumedUnits.get() + requiredUnits) <= maxDailyUnits
     }
 
+    @Synchronized
     fun getRemainingUnits(): Int {
         checkAndResetDailyWindow()
         return (maxDailyUnits - consumedUnits.get()).coerceAtLeast(0)

@@ -8,6 +8,7 @@ import com.melvodor.yttracker.domain.model.PlaybackStatus
 import com.melvodor.yttracker.domain.model.UsageSession
 import java.time.Duration
 import java.time.Instant
+import java.time.temporal.ChronoUnit
 
 /**
  * Engine that projects raw timestamped observations onto continuous time intervals
@@ -74,7 +75,8 @@ class SessionAttributionEngine {
             // Both bounds are inclusive. An observation exactly at sessionEnd still closes the
             // previous segment but gets no span of its own.
             !it.observedAt.isBefore(sessionStart) && !it.observedAt.isAfter(sessionEnd)
-        }.sortedBy { it.observedAt }
+        }.map { it.copy(observedAt = it.observedAt.truncatedTo(ChronoUnit.MILLIS)) } // whole ms, so segments sum to the total
+            .sortedBy { it.observedAt }
 
         // If there are no valid media observations within the session window,
         // create a single segment covering the entire session from the session's own fields.

@@ -101,7 +101,7 @@ class DailyLimitWorker @AssistedInject constructor(
                 if (licenseRepository.state.value.isPremium) {
                     "You have spent $spentStr on YouTube today (Limit: ${limitMinutes}m)."
                 } else {
-                    "You have reached your ${limitMinutes / 60}h YouTube limit for today."
+                    "You have reached your ${TimeIntervalMath.formatDuration(limitMinutes * 60_000L)} YouTube limit for today."
                 }
             )
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
