@@ -87,6 +87,6 @@ class MainActivity : Hilt_MainActivity() {
 
     private fun Intent?.isPremiumLink(): Boolean =
         this?.data?.let { uri ->
-            uri.scheme == "yttracker" && uri.host == "premium"
+            uri.scheme == Screen.Premium.DEEP_LINK_SCHEME && uri.host == Screen.Premium.DEEP_LINK_HOST
         } ?: false
 }

@@ -44,7 +44,7 @@ class YTTrackerApplication : Hilt_YTTrackerApplication(), Configuration.Provider
         ).build()
         // Fifteen minutes is the shortest period WorkManager allows for periodic work.
         workManager.enqueueUniquePeriodicWork(
-            "yt_tracker_reconciliation_work",
+            ReconciliationWorker.WORK_NAME,
             ExistingPeriodicWorkPolicy.KEEP,
             reconRequest
         )
@@ -54,7 +54,7 @@ class YTTrackerApplication : Hilt_YTTrackerApplication(), Configuration.Provider
             15, TimeUnit.MINUTES
         ).build()
         workManager.enqueueUniquePeriodicWork(
-            "yt_daily_limit_work",
+            DailyLimitWorker.WORK_NAME,
             ExistingPeriodicWorkPolicy.KEEP,
             limitRequest
         )
@@ -72,7 +72,7 @@ class YTTrackerApplication : Hilt_YTTrackerApplication(), Configuration.Provider
         // Because of the battery-not-low constraint, a due cleanup waits until the battery is no
         // longer low.
         workManager.enqueueUniquePeriodicWork(
-            "yt_data_retention_work",
+            DataRetentionWorker.WORK_NAME,
             ExistingPeriodicWorkPolicy.KEEP,
             cleanupRequest
         )

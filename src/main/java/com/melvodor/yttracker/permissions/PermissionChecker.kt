@@ -11,6 +11,7 @@ import android.view.accessibility.AccessibilityManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.melvodor.yttracker.accessibility.YouTubeAccessibilityService
+import com.melvodor.yttracker.tracking.EventStreamClassifier
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -139,7 +140,7 @@ class PermissionChecker @Inject constructor(
         // From Android 11 a package not visible to this app throws NameNotFoundException too, and
         // so reads as not installed.
         return try {
-            context.packageManager.getPackageInfo("com.google.android.youtube", 0)
+            context.packageManager.getPackageInfo(EventStreamClassifier.YOUTUBE_PACKAGE, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

@@ -54,10 +54,10 @@ class NumberGate(
 
     /** Format a real value when visible, mask otherwise. */
     fun duration(ms: Long, visible: Boolean) =
-        if (visible) TimeIntervalMath.formatDuration(ms) else "•• ••"
+        if (visible) TimeIntervalMath.formatDuration(ms) else MASKED
 
     // The value is only computed when visible; the mask matches duration's.
-    fun text(visible: Boolean, value: () -> String) = if (visible) value() else "•• ••"
+    fun text(visible: Boolean, value: () -> String) = if (visible) value() else MASKED
 
     /** Tap a masked card/number: premium -> toggle global eye; free -> unlock. */
     fun onHiddenClick() { if (isPremium) onToggleNumbers() else onUnlock() }

@@ -97,7 +97,7 @@ internal fun LazyItemScope.PremiumPlanCard(
                 listOfNotNull(
                     selectedPlan.renewalTerms,
                     if (selectedPlan.isLifetime) null
-                    else "Cancel anytime in Settings \u2192 Full Access \u2192 Manage Subscription. You keep Full Access until the end of the period you've paid for."
+                    else CANCEL_TERMS
                 ).joinToString(" "),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 11.sp

@@ -69,8 +69,8 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
-// Cancellation terms shown under the Manage Subscription button.
-private const val CANCEL_TERMS =
+// Cancellation terms shown under the Manage Subscription and Subscribe buttons.
+internal const val CANCEL_TERMS =
     "Cancel anytime in Settings → Full Access → Manage Subscription. You keep " +
         "Full Access until the end of the period you've paid for."
 
@@ -101,7 +101,7 @@ fun PremiumScreen(
     // The lookup is by id, so a stale or unknown selectedPlanId falls back quietly. plans.first()
     // throws if plansFor returns an empty list, so every region must have at least one plan.
     val selectedPlan = plans.firstOrNull { it.id == selectedPlanId }
-        ?: plans.firstOrNull { it.id == "yearly" }
+        ?: plans.firstOrNull { it.id == PremiumConfig.DEFAULT_PLAN_ID }
         ?: plans.first()
 
     val context = LocalContext.current

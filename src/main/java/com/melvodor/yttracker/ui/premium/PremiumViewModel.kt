@@ -52,7 +52,7 @@ class PremiumViewModel @Inject constructor(
     }
 
     /** Currently-selected plan; defaults to the yearly option. */
-    private val _selectedPlanId = MutableStateFlow("yearly")
+    private val _selectedPlanId = MutableStateFlow(PremiumConfig.DEFAULT_PLAN_ID)
     val selectedPlanId: StateFlow<String> = _selectedPlanId.asStateFlow()
 
     fun isPaymentConfigured(): Boolean = licenseRepository.isConfigured()
