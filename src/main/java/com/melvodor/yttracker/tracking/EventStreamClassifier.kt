@@ -206,9 +206,8 @@ class EventStreamClassifier(
             // it. Otherwise the session stays open and is reported as IN_PROGRESS.
             val checkEndTs = windowEndMs ?: lastEventMs
             val delta = checkEndTs - pauseTime
-            val threshold = PIP_MIN_VISIBLE_MS // 3 seconds
 
-            if (delta <= threshold) {
+            if (delta <= PIP_MIN_VISIBLE_MS) {
                 closeSession(pauseTime)
             }
         }

@@ -95,8 +95,8 @@ class ReconciliationManager @Inject constructor(
             startTime = foreground.startTime.minus(CARRY_IN_WINDOW),
             endTime = end,
         ).withCarriedInObservation(foreground.startTime)
-        val okPlayback = playbackDetector.evaluatePlayback(foreground, observations)
-        val attributionInput = foreground.copy(playbackStatus = okPlayback)
+        val playbackStatus = playbackDetector.evaluatePlayback(foreground, observations)
+        val attributionInput = foreground.copy(playbackStatus = playbackStatus)
         val attribution = attributionEngine.attributeSession(attributionInput, observations)
         if (attribution.intervals.isEmpty()) {
             // Without attributed intervals, the whole foreground session is kept as one row with
@@ -165,19 +165,17 @@ class ReconciliationManager @Inject constructor(
         val metadataVideoId = sameIdentityIntervals.mapNotNull { it.videoId }.firstOrNull()
         val metadataChannelId = sameIdentityIntervals.mapNotNull { it.channelId }.firstOrNull()
         
-        val rawChannelTitle = sameIdentityIntervals.mapNotNull { it.channelTitle }
+        val mainChannelTitle = sameIdentityIntervals.mapNotNull { it.channelTitle }
             .firstOrNull { it !in PLACEHOLDER_CHANNELS }
-        val mainChannelTitle = rawChannelTitle
         val metadataPlaylistId = sameIdentityIntervals.mapNotNull { it.playlistId }.firstOrNull()
         val metadataPlaylistTitle = sameIdentityIntervals.mapNotNull { it.playlistTitle }.firstOrNull()
 
         val totalDurationMs = sumOf { it.durationMs }
-        val verifiedDurationMs = if (verifiedPlaybackDurationMs == this.sumOf { it.durationMs }) {
+        val aggregateVerifiedDurationMs = if (verifiedPlaybackDurationMs == totalDurationMs) {
             totalDurationMs
         } else {
-            this.filter { it.playbackStatus == PlaybackStatus.PLAYING_VERIFIED }.sumOf { it.durationMs }
+            filter { it.playbackStatus == PlaybackStatus.PLAYING_VERIFIED }.sumOf { it.durationMs }
         }
-        val aggregateVerifiedDurationMs = verifiedDurationMs
 
         return UsageSession(
             startTime = first.intervalStart,

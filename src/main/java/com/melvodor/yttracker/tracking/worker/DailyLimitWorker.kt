@@ -1,5 +1,6 @@
 package com.melvodor.yttracker.tracking.worker
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 
@@ -81,10 +82,10 @@ class DailyLimitWorker @AssistedInject constructor(
         val channelId = "yt_daily_limit_channel"
 
         // Ensure channel is created
-        val channel = android.app.NotificationChannel(
+        val channel = NotificationChannel(
             channelId,
             appContext.getString(R.string.channel_notification_name),
-            android.app.NotificationManager.IMPORTANCE_DEFAULT
+            NotificationManager.IMPORTANCE_DEFAULT
         ).apply {
             description = appContext.getString(R.string.channel_notification_desc)
         }

@@ -27,16 +27,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melvodor.yttracker.premium.PremiumConfig
 
-/**
- * Read at call time, so the click handlers below get the email as typed when clicked, not as it
- * was when the card was composed.
- */
-private fun premiumScreenEmail(email: MutableState<String>): String = email.value
-
-private fun setPremiumScreenEmail(email: MutableState<String>, value: String) { email.value = value }
-
-private fun premiumScreenBusy(isBusy: State<Boolean>): Boolean = isBusy.value
-
 /** Email entry, checkout and activation card shown as an item of the premium screen's list. */
 @Composable
 internal fun LazyItemScope.PremiumPlanCard(
@@ -67,8 +57,8 @@ internal fun LazyItemScope.PremiumPlanCard(
             // The field shows and writes the shared state directly, so whatever the user types is
             // what checkout and activation use.
             OutlinedTextField(
-                value = premiumScreenEmail(email),
-                onValueChange = { setPremiumScreenEmail(email, it) },
+                value = email.value,
+                onValueChange = { email.value = it },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Email") },
                 placeholder = { Text("you@example.com") },
@@ -79,14 +69,16 @@ internal fun LazyItemScope.PremiumPlanCard(
                 singleLine = true
             )
             Spacer(Modifier.height(12.dp))
+            // email.value is read in the click handlers, so they get the email as typed when
+            // clicked, not as it was when the card was composed.
             Button(
                 onClick = {
-                    viewModel.checkoutUrlFor(premiumScreenEmail(email), selectedPlan.id)?.let {
+                    viewModel.checkoutUrlFor(email.value, selectedPlan.id)?.let {
                         openInCustomTab(context, it)
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !premiumScreenBusy(isBusy) && viewModel.isPaymentConfigured()
+                enabled = !isBusy.value && viewModel.isPaymentConfigured()
             ) {
                 Text(if (selectedPlan.isLifetime) "Buy lifetime access" else "Subscribe")
             }
@@ -106,11 +98,11 @@ internal fun LazyItemScope.PremiumPlanCard(
             // Activation does not depend on payment being configured, so an existing purchase can
             // be activated either way.
             OutlinedButton(
-                onClick = { viewModel.activate(premiumScreenEmail(email)) },
+                onClick = { viewModel.activate(email.value) },
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !premiumScreenBusy(isBusy)
+                enabled = !isBusy.value
             ) {
-                Text(if (premiumScreenBusy(isBusy)) "Checking\u2026" else "I've paid \u2014 activate")
+                Text(if (isBusy.value) "Checking\u2026" else "I've paid \u2014 activate")
             }
             // This only appears when the checkout button is disabled for lack of payment
             // configuration.

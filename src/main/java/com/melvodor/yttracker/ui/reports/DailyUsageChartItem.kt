@@ -11,23 +11,22 @@ import com.melvodor.yttracker.ui.premium.NumberGate
 import com.melvodor.yttracker.ui.premium.unlockWhenHidden
 
 /**
- * Reading stateDelegate.value here ties this item to the state, so a new dailyTrend or a new
+ * Reading state.value here ties this item to the state, so a new dailyTrend or a new
  * selected filter recomposes the chart.
  */
 @Composable
 internal fun LazyItemScope.DailyUsageChartItem(
     shown: Boolean,
     gate: NumberGate,
-    stateDelegate: State<ReportsUiState>,
+    state: State<ReportsUiState>,
 ) {
-    val dailyTrend: List<DailyUsageSummary> = stateDelegate.value.dailyTrend
-    val title: String = "Daily Usage \u00b7 " + stateDelegate.value.selectedFilter.displayName
+    val dailyTrend: List<DailyUsageSummary> = state.value.dailyTrend
+    val title: String = "Daily Usage \u00b7 " + state.value.selectedFilter.displayName
     // locked is always the inverse of shown; the same shown flag also goes to unlockWhenHidden.
-    val locked: Boolean = !shown
     DailyUsageBarChart(
         data = dailyTrend,
         modifier = Modifier.unlockWhenHidden(gate, shown),
         title = title,
-        locked = locked,
+        locked = !shown,
     )
 }
