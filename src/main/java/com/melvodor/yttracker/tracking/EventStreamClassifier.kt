@@ -81,10 +81,10 @@ class EventStreamClassifier(
 
         // ── State machine ────────────────────────────────────────────────────
         var sessionStartMs: Long? = null   // epoch ms when session opened
-        var lastYRClass: String? = null     // class name of the YouTube Activity
+        var lastYouTubeClass: String? = null // class name of the YouTube Activity
         // This is only non-null while a session is open. It is set only when sessionStartMs is
         // present and is cleared by closeSession.
-        var yrPausedMs: Long? = null        // epoch ms when YouTube was paused (null = active)
+        var youTubePausedMs: Long? = null    // epoch ms when YouTube was paused (null = active)
         var lastEventMs = 0L                // tracks the most recent event
         var screenOn = true
         var keyguardShown = false
@@ -100,8 +100,8 @@ class EventStreamClassifier(
                 createInterruptedSession(start, closeMs, reason)
             }
             sessionStartMs = null
-            lastYRClass = null
-            yrPausedMs = null
+            lastYouTubeClass = null
+            youTubePausedMs = null
         }
 
         // ── Main loop ────────────────────────────────────────────────────────
@@ -123,16 +123,16 @@ class EventStreamClassifier(
                             if (sessionStartMs == null) {
                                 // A resume during an open session keeps the original start, so
                                 // moving between YouTube activities stays one session. Clearing
-                                // yrPausedMs cancels a pending pause.
+                                // youTubePausedMs cancels a pending pause.
                                 sessionStartMs = ts
                             }
-                            lastYRClass = event.className
-                            yrPausedMs = null
+                            lastYouTubeClass = event.className
+                            youTubePausedMs = null
                         }
                     } else {
                         // Another app came to foreground → YouTube left foreground.
                         // A paused session (possible PiP) stays open while PiP detection is on.
-                        if (sessionStartMs != null && (yrPausedMs == null || !detectPictureInPicture)) {
+                        if (sessionStartMs != null && (youTubePausedMs == null || !detectPictureInPicture)) {
                             closeSession(ts)
                         }
                     }
@@ -142,8 +142,8 @@ class EventStreamClassifier(
                 ACTIVITY_PAUSED -> {
                     if (isYouTube && sessionStartMs != null) {
                         // YouTube paused → PiP or actual stop?
-                        if (isSameActivity(event.className, lastYRClass)) {
-                            yrPausedMs = ts
+                        if (isSameActivity(event.className, lastYouTubeClass)) {
+                            youTubePausedMs = ts
                             if (!detectPictureInPicture) {
                                 // If PiP detection is disabled, this is a real pause → close
                                 closeSession(ts)
@@ -182,15 +182,15 @@ class EventStreamClassifier(
                         // example, with a pause at 10,000 and a stop at 12,000, delta is 2,000 ≤
                         // 3,000, so the session ends at 10,000. With a stop at 20,000 it ends at
                         // 20,000, counting the PiP time.
-                        if (yrPausedMs != null) {
-                            val pauseTime = yrPausedMs!!
+                        if (youTubePausedMs != null) {
+                            val pauseTime = youTubePausedMs!!
                             val delta = ts - pauseTime
                             if (delta > PIP_MIN_VISIBLE_MS) {
                                 closeSession(ts)
                             } else {
                                 closeSession(pauseTime)
                             }
-                        } else if (isSameActivity(event.className, lastYRClass)) {
+                        } else if (isSameActivity(event.className, lastYouTubeClass)) {
                             closeSession(ts)
                         }
                     }
@@ -199,8 +199,8 @@ class EventStreamClassifier(
         }
 
         // ── Window-boundary cutoff for a recent PAUSE ────────────────────────
-        if (yrPausedMs != null) {
-            val pauseTime = yrPausedMs!!
+        if (youTubePausedMs != null) {
+            val pauseTime = youTubePausedMs!!
             // A session still paused within 3,000 ms of the window end (or the last event) closes
             // at the pause. A windowEndMs before the pause gives a negative delta and also closes
             // it. Otherwise the session stays open and is reported as IN_PROGRESS.

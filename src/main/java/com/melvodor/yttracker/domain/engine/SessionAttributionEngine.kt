@@ -84,7 +84,7 @@ class SessionAttributionEngine {
             // Without observations the whole session becomes one interval built from the session's
             // own fields. It counts as attributed only if it has a channel id or a title other
             // than the placeholder.
-            val unattributedInterval = AttributedInterval(
+            val sessionInterval = AttributedInterval(
                 intervalStart = sessionStart,
                 intervalEnd = sessionEnd,
                 durationMs = totalDurationMs,
@@ -102,10 +102,10 @@ class SessionAttributionEngine {
                 isManuallyCorrected = session.isManuallyEdited
             )
             // With a single interval the split is all-or-nothing.
-            val isSessionAttributed = unattributedInterval.isAttributed
+            val isSessionAttributed = sessionInterval.isAttributed
             return AttributionResult(
                 session = session,
-                intervals = listOf(unattributedInterval),
+                intervals = listOf(sessionInterval),
                 totalForegroundDurationMs = totalDurationMs,
                 verifiedPlaybackDurationMs = if (session.playbackStatus == PlaybackStatus.PLAYING_VERIFIED) totalDurationMs else 0L,
                 attributedDurationMs = if (isSessionAttributed) totalDurationMs else 0L,

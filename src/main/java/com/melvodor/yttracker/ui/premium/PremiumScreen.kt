@@ -210,7 +210,7 @@ fun PremiumScreen(
                 }
 
                 // Checkout opens in a Custom Tab.
-                item { PremiumPlanCard(email, viewModel, selectedPlan, isBusyState, context) }
+                item { CheckoutCard(email, viewModel, selectedPlan, isBusyState, context) }
 
             }
         }

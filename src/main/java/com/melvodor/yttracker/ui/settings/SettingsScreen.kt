@@ -85,7 +85,7 @@ fun SettingsScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            item { with(SettingsItemContent(settingsState, viewModel, permissionsState, context)) { Content() } }
+            item { with(TrackingControlsCard(settingsState, viewModel, permissionsState, context)) { Content() } }
             item {
                 StatCard {
                     Text("Daily limit", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)

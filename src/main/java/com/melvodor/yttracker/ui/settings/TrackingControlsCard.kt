@@ -37,7 +37,7 @@ import com.melvodor.yttracker.permissions.PermissionIntents
 /**
  * Card with the tracking controls, shown as an item of the settings list.
  */
-internal class SettingsItemContent(
+internal class TrackingControlsCard(
     private val settings: State<TrackingSettings>,
     private val viewModel: SettingsViewModel,
     private val permissions: State<PermissionChecker.PermissionStatus>,

@@ -29,7 +29,7 @@ import com.melvodor.yttracker.premium.PremiumConfig
 
 /** Email entry, checkout and activation card shown as an item of the premium screen's list. */
 @Composable
-internal fun LazyItemScope.PremiumPlanCard(
+internal fun LazyItemScope.CheckoutCard(
     email: MutableState<String>,
     viewModel: PremiumViewModel,
     selectedPlan: PremiumConfig.Plan,
